@@ -1,0 +1,174 @@
+package jp.lanvarel.shiftdoctor;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.RectF;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.time.Duration;
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+
+import jp.lanvarel.shiftdoctor.util.CalendarManager;
+import jp.lanvarel.shiftdoctor.view.CalendarView;
+import jp.lanvarel.shiftdoctor.view.UserDataManager;
+import timber.log.Timber;
+
+/**
+ * Starts the app as Android does and touches its views the way a finger does. Views are drawn
+ * before they are touched, since the app's views learn their scale in onDraw.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public abstract class AppTestBase {
+    protected ActivityController<MainActivity> controller;
+    protected MainActivity activity;
+    protected CalendarManager cm = CalendarManager.getInstance();
+    protected UserDataManager user = UserDataManager.getInstance();
+
+    @Before
+    public void startApp() {
+        CalendarView.isFirstView = true;
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        draw(activity);
+    }
+
+    @After
+    public void uproot() {
+        Timber.uprootAll();
+    }
+
+    /** Lays out and draws the activity's whole window, as a frame on screen would. */
+    public static Bitmap draw(FragmentActivity a) {
+        idle();
+        View root = a.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    public static Bitmap drawView(View v) {
+        idle();
+        Bitmap bitmap = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
+        v.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    /** Each text a view draws, as "text#colour", and each round box, as "box#colour". */
+    public static List<String> drawn(View v) {
+        idle();
+        List<String> out = new ArrayList<>();
+        Bitmap bitmap = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
+        v.draw(new Canvas(bitmap) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                out.add(text + "#" + Integer.toHexString(paint.getColor()));
+            }
+
+            @Override
+            public void drawRoundRect(RectF rect, float rx, float ry, Paint paint) {
+                out.add("box#" + Integer.toHexString(paint.getColor()));
+            }
+        });
+        return out;
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A tap at x, y given in the 320-unit coordinates the app draws in, then the tap timeout. */
+    public static void tap(View v, double x, double y) {
+        press(v, x, y, SystemClock.uptimeMillis());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+    }
+
+    public static void doubleTap(View v, double x, double y) {
+        long t = SystemClock.uptimeMillis();
+        press(v, x, y, t);
+        press(v, x, y, t + 100);
+        idle();
+    }
+
+    static void press(View v, double x, double y, long t) {
+        float s = v.getWidth() / 320f;
+        MotionEvent down = MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, (float) x * s, (float) y * s, 0);
+        MotionEvent up = MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, (float) x * s, (float) y * s, 0);
+        v.dispatchTouchEvent(down);
+        v.dispatchTouchEvent(up);
+    }
+
+    /** The views of a type under root, in layout order. */
+    public static <T extends View> List<T> views(View root, Class<T> type) {
+        List<T> out = new ArrayList<>();
+        if (type.isInstance(root)) out.add(type.cast(root));
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                out.addAll(views(((ViewGroup) root).getChildAt(i), type));
+            }
+        }
+        return out;
+    }
+
+    public static void click(View root, String text) {
+        for (TextView v : views(root, TextView.class)) {
+            if (v.getText().toString().equals(text)) {
+                v.performClick();
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no " + text);
+    }
+
+    public static Fragment shown(FragmentActivity a, String tag) {
+        idle();
+        Fragment f = a.getSupportFragmentManager().findFragmentByTag(tag);
+        return f != null && f.isAdded() && (!(f instanceof DialogFragment) || ((DialogFragment) f).getDialog().isShowing()) ? f : null;
+    }
+
+    LocalDate month(int page) {
+        return LocalDate.of(cm.getCurrentYearWithOffset(page), cm.getCurrentMonthWithOffset(page), 1);
+    }
+
+    /** Cells before day 1: Sunday-first counts from Sunday, Monday-first from Monday. */
+    static int lead(LocalDate first, boolean monday) {
+        int dow = first.getDayOfWeek().getValue();  // Monday 1 .. Sunday 7
+        return monday ? dow - 1 : dow % 7;
+    }
+
+    /** Centre of the cell of day in the shown month, in the calendar's 320-unit coordinates. */
+    double[] cell(CalendarView v, int day, boolean monday) {
+        LocalDate first = month(v.pagenumber);
+        int lead = lead(first, monday);
+        int rows = (int) Math.ceil((lead + first.lengthOfMonth()) / 7.0);
+        double rowHeight = (v.getHeight() / (v.getWidth() / 320.0) - 45) / rows;
+        int i = lead + day - 1;
+        return new double[] {45.714 * (i % 7) + 22, 45 + rowHeight * (i / 7) + rowHeight / 2};
+    }
+
+    protected CalendarView calendar() {
+        return MainActivity.calendarViewList.get(activity.selectedPage);
+    }
+}
