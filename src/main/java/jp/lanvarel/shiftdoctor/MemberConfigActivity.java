@@ -1,6 +1,7 @@
 package jp.lanvarel.shiftdoctor;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
@@ -14,7 +15,7 @@ import android.widget.ScrollView;
 import jp.lanvarel.shiftdoctor.view.MemberConfigHeaderView;
 import jp.lanvarel.shiftdoctor.view.MemberConfigView;
 
-public class MemberConfigActivity extends FragmentActivity {
+public class MemberConfigActivity extends FragmentActivity implements DialogInterface.OnClickListener {
     public static MemberConfigActivity activity;
     public static boolean fromMemoDialog = false;
 
@@ -81,5 +82,10 @@ public class MemberConfigActivity extends FragmentActivity {
 
     public void updateList() {
         this.memberConfigView.invalidate();
+    }
+
+    @Override
+    public void onClick(DialogInterface dialogInterface, int i) {
+
     }
 }
