@@ -117,7 +117,7 @@ public class MainActivity extends FragmentActivity implements DialogInterface.On
         analytics = GoogleAnalytics.getInstance(this);
         // The dispatch period is in seconds, so queued hits are sent about every 10 seconds.
         analytics.setLocalDispatchPeriod(10);
-        tracker = analytics.newTracker(R.string.ga_trackingId);
+        tracker = analytics.newTracker(getString(R.string.ga_trackingId));
         tracker.enableExceptionReporting(true);
         //広告IDの収集を有効にする
        tracker.enableAdvertisingIdCollection(true);

@@ -2,9 +2,11 @@ package jp.lanvarel.shiftdoctor;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.graphics.Rect;
 import android.graphics.RectF;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -26,8 +28,11 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+
+import com.google.android.gms.analytics.GoogleAnalytics;
 
 import jp.lanvarel.shiftdoctor.util.CalendarManager;
 import jp.lanvarel.shiftdoctor.view.CalendarView;
@@ -48,6 +53,9 @@ public abstract class AppTestBase {
 
     @Before
     public void startApp() {
+        // Analytics checks these, and sends nothing in its dry run.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE);
+        GoogleAnalytics.getInstance(RuntimeEnvironment.getApplication()).setDryRun(true);
         CalendarView.isFirstView = true;
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
@@ -75,7 +83,10 @@ public abstract class AppTestBase {
         return bitmap;
     }
 
-    /** Each text a view draws, as "text#colour", and each round box, as "box#colour". */
+    /**
+     * Each text a view draws, as "text#colour", each round box, as "box#colour", and each bitmap,
+     * as "bitmap#colour" with the colour near its top middle.
+     */
     public static List<String> drawn(View v) {
         idle();
         List<String> out = new ArrayList<>();
@@ -89,6 +100,11 @@ public abstract class AppTestBase {
             @Override
             public void drawRoundRect(RectF rect, float rx, float ry, Paint paint) {
                 out.add("box#" + Integer.toHexString(paint.getColor()));
+            }
+
+            @Override
+            public void drawBitmap(Bitmap b, Rect src, Rect dst, Paint paint) {
+                out.add("bitmap#" + Integer.toHexString(b.getPixel(b.getWidth() / 2, b.getHeight() / 8)));
             }
         });
         return out;

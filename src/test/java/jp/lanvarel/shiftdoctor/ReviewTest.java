@@ -1,0 +1,63 @@
+package jp.lanvarel.shiftdoctor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import java.time.LocalDate;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** Job 13: the review prompt at start. */
+public class ReviewTest extends AppTestBase {
+
+    SharedPreferences prefs() {
+        return activity.getSharedPreferences("pref", Context.MODE_PRIVATE);
+    }
+
+    int daysAgo(int n) {
+        LocalDate d = LocalDate.of(cm.getNowYear(), cm.getNowMonth(), cm.getNowDay()).minusDays(n);
+        return d.getYear() * 10000 + d.getMonthValue() * 100 + d.getDayOfMonth();
+    }
+
+    /** The user opens the app again with this review state and last showing. */
+    MainActivity startWith(int state, int lastShown) {
+        prefs().edit().putInt("ReviewState", state).putInt("LastReviewDate", lastShown).commit();
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        return activity;
+    }
+
+    @Test
+    public void firstStartRecordsTheDayAndALaterDayAsks() {
+        assertNull(shown(activity, "reviewdialog"));
+        assertEquals(4, prefs().getInt("ReviewState", 0));
+        assertEquals(daysAgo(0), prefs().getInt("LastReviewDate", 0));
+
+        startWith(4, daysAgo(1));
+        assertEquals(daysAgo(0), prefs().getInt("LastReviewDate", 0));
+        click(shown(activity, "reviewdialog").getView(), "はい");
+        assertEquals(1, prefs().getInt("ReviewState", 0));
+        assertEquals("market://details?id=jp.lanvarel.shiftdoctor", shadowOf(activity).getNextStartedActivity().getDataString());
+
+        startWith(4, daysAgo(1));
+        click(shown(activity, "reviewdialog").getView(), "後で");
+        assertEquals(3, prefs().getInt("ReviewState", 0));
+        assertNull(shown(activity, "reviewdialog"));
+    }
+
+    @Test
+    public void laterWaitsAWeekAndAnswersStopIt() {
+        assertNull(shown(startWith(4, daysAgo(0)), "reviewdialog"));
+        assertNull(shown(startWith(3, daysAgo(6)), "reviewdialog"));
+        assertNotNull(shown(startWith(3, daysAgo(7)), "reviewdialog"));
+        assertNotNull(shown(startWith(3, daysAgo(40)), "reviewdialog"));
+        assertNull(shown(startWith(1, daysAgo(40)), "reviewdialog"));
+        assertNull(shown(startWith(2, daysAgo(40)), "reviewdialog"));
+    }
+}
