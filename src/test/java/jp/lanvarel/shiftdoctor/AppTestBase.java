@@ -84,8 +84,8 @@ public abstract class AppTestBase {
     }
 
     /**
-     * Each text a view draws, as "text#colour", each round box, as "box#colour", and each bitmap,
-     * as "bitmap#colour" with the colour near its top middle.
+     * Each text a view draws, as "text#colour", each round box, line and bitmap, as "box#colour",
+     * "line#colour" and "bitmap#colour" with the bitmap's colour near its top middle.
      */
     public static List<String> drawn(View v) {
         idle();
@@ -100,6 +100,11 @@ public abstract class AppTestBase {
             @Override
             public void drawRoundRect(RectF rect, float rx, float ry, Paint paint) {
                 out.add("box#" + Integer.toHexString(paint.getColor()));
+            }
+
+            @Override
+            public void drawLine(float x1, float y1, float x2, float y2, Paint paint) {
+                out.add("line#" + Integer.toHexString(paint.getColor()));
             }
 
             @Override

@@ -30,6 +30,8 @@ public class CalendarJobsTest extends AppTestBase {
         db.setMyShift(y, m, 11, 12);    // 研修, disabled at first
         db.setMyMemoCalendarMemo(y, m, 12, "夜勤");
         List<String> drawn = drawn(calendar());
+        assertFalse(drawn.contains("bitmap#ffef8a1d"));
+        assertTrue(drawn.contains("line#fffc8080"));     // today's frame
 
         int lead = lead(first, false);
         int days = first.lengthOfMonth();
@@ -52,7 +54,10 @@ public class CalendarJobsTest extends AppTestBase {
         assertTrue(drawn.contains("夜勤#ff808080"));
 
         db.setShiftTypeEnabled(12, 1);
-        assertTrue(drawn(calendar()).contains("研修#ffffffff"));
+        db.setMyMemoWorkMemo(y, m, 12, "持ち物");
+        drawn = drawn(calendar());
+        assertTrue(drawn.contains("研修#ffffffff"));
+        assertTrue(drawn.contains("bitmap#ffef8a1d"));   // the work memo icon
     }
 
     @Test

@@ -29,12 +29,14 @@ public class ShiftConfigColorView extends GraphicView {
 	 * Rows share the view's height, so a chip is 64 units wide and a third of the height tall.
 	 */
 	double rowHeight() {
-		return canvasHeight / scale / 3;
+		return getHeight() / scale / 3;
 	}
 
 	@Override
 	public void onDraw(Canvas canvas) {
 		setCanvas(canvas);
+		// In a dialog the canvas is the dialog's window, wider than this view: scale to the view.
+		scale = getWidth() / virtualscreenwidth;
 		int colornum = DBManager.getInstance().getShiftTypeList()[index].colornum;
 		double h = rowHeight();
 		for (int n = 0; n < 15; n++) {
