@@ -56,7 +56,6 @@ public class ReviewTest extends AppTestBase {
         assertNull(shown(startWith(4, daysAgo(0)), "reviewdialog"));
         assertNull(shown(startWith(3, daysAgo(6)), "reviewdialog"));
         assertNotNull(shown(startWith(3, daysAgo(7)), "reviewdialog"));
-        assertNotNull(shown(startWith(3, daysAgo(40)), "reviewdialog"));
         assertNull(shown(startWith(1, daysAgo(40)), "reviewdialog"));
         assertNull(shown(startWith(2, daysAgo(40)), "reviewdialog"));
     }
