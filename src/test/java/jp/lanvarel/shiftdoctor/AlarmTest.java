@@ -24,10 +24,6 @@ import jp.lanvarel.shiftdoctor.database.DBManager;
 /** Job 11: one alarm a memo day, and the notification it posts. */
 public class AlarmTest extends AppTestBase {
 
-    LocalDate today() {
-        return LocalDate.of(cm.getNowYear(), cm.getNowMonth(), cm.getNowDay());
-    }
-
     void memo(int daysFromToday, String work, String priv) {
         LocalDate d = today().plusDays(daysFromToday);
         DBManager.getInstance().setMyMemoWorkMemo(d.getYear(), d.getMonthValue(), d.getDayOfMonth(), work);
@@ -35,14 +31,10 @@ public class AlarmTest extends AppTestBase {
     }
 
     List<ScheduledAlarm> alarms(int notificationday, int hour) {
-        activity.getSharedPreferences("pref", Context.MODE_PRIVATE).edit()
+        prefs().edit()
                 .putInt("notificationday", notificationday).putInt("notificationhour", hour).commit();
         activity.setupNotification();
         return shadowOf((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms();
-    }
-
-    static int yyyymmdd(LocalDate d) {
-        return d.getYear() * 10000 + d.getMonthValue() * 100 + d.getDayOfMonth();
     }
 
     @Test

@@ -3,6 +3,8 @@ package jp.lanvarel.shiftdoctor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Context;
+import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -35,6 +37,7 @@ import org.robolectric.annotation.GraphicsMode;
 import com.google.android.gms.analytics.GoogleAnalytics;
 
 import jp.lanvarel.shiftdoctor.util.CalendarManager;
+import jp.lanvarel.shiftdoctor.util.SimpleAlertDialog;
 import jp.lanvarel.shiftdoctor.view.CalendarView;
 import jp.lanvarel.shiftdoctor.view.UserDataManager;
 import timber.log.Timber;
@@ -187,6 +190,25 @@ public abstract class AppTestBase {
         double rowHeight = (v.getHeight() / (v.getWidth() / 320.0) - 45) / rows;
         int i = lead + day - 1;
         return new double[] {45.714 * (i % 7) + 22, 45 + rowHeight * (i / 7) + rowHeight / 2};
+    }
+
+    /** The "pref" preferences the app keeps its settings and states in. */
+    protected SharedPreferences prefs() {
+        return activity.getSharedPreferences("pref", Context.MODE_PRIVATE);
+    }
+
+    protected LocalDate today() {
+        return LocalDate.of(cm.getNowYear(), cm.getNowMonth(), cm.getNowDay());
+    }
+
+    /** A date as the app packs it, year * 10000 + month * 100 + day. */
+    public static int yyyymmdd(LocalDate d) {
+        return d.getYear() * 10000 + d.getMonthValue() * 100 + d.getDayOfMonth();
+    }
+
+    /** The message of the SimpleAlertDialog shown last on host. */
+    public static String alert(FragmentActivity host) {
+        return ((SimpleAlertDialog) shown(host, "alert")).message;
     }
 
     protected CalendarView calendar() {

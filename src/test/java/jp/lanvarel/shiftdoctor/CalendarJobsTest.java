@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
 
 import java.time.LocalDate;
 import java.util.List;
@@ -18,7 +17,7 @@ import jp.lanvarel.shiftdoctor.view.CalendarView;
 public class CalendarJobsTest extends AppTestBase {
 
     void setMonday(boolean monday) {
-        activity.getSharedPreferences("pref", Context.MODE_PRIVATE).edit().putBoolean("BeginFromMonday", monday).commit();
+        prefs().edit().putBoolean("BeginFromMonday", monday).commit();
     }
 
     @Test
@@ -101,7 +100,7 @@ public class CalendarJobsTest extends AppTestBase {
         assertTrue(memo.contains("引き継ぎ#ff000000"));
         assertTrue(memo.contains("歯医者#ff000000"));
 
-        activity.getSharedPreferences("pref", Context.MODE_PRIVATE).edit().putBoolean("MemberInvisible", true).commit();
+        prefs().edit().putBoolean("MemberInvisible", true).commit();
         assertFalse(drawn(activity.memoView).contains("Aさん、Cさん#ff000000"));
 
         c = cell(calendar(), 21, false);

@@ -5,10 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.content.SharedPreferences;
 
-import java.time.LocalDate;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -16,13 +13,8 @@ import org.robolectric.Robolectric;
 /** Job 13: the review prompt at start. */
 public class ReviewTest extends AppTestBase {
 
-    SharedPreferences prefs() {
-        return activity.getSharedPreferences("pref", Context.MODE_PRIVATE);
-    }
-
     int daysAgo(int n) {
-        LocalDate d = LocalDate.of(cm.getNowYear(), cm.getNowMonth(), cm.getNowDay()).minusDays(n);
-        return d.getYear() * 10000 + d.getMonthValue() * 100 + d.getDayOfMonth();
+        return yyyymmdd(today().minusDays(n));
     }
 
     /** The user opens the app again with this review state and last showing. */

@@ -12,7 +12,6 @@ import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -29,7 +28,6 @@ import org.robolectric.Robolectric;
 import jp.lanvarel.shiftdoctor.database.DBManager;
 import jp.lanvarel.shiftdoctor.database.DBRowShiftType;
 import jp.lanvarel.shiftdoctor.dialog.MemoEditDialog;
-import jp.lanvarel.shiftdoctor.util.SimpleAlertDialog;
 import jp.lanvarel.shiftdoctor.view.ShiftConfigColorView;
 
 /** Jobs 7 to 10: settings, shift types, members and memo notifications. */
@@ -61,10 +59,6 @@ public class SettingsTest extends AppTestBase {
     static View content(Activity a) {
         ViewGroup content = a.findViewById(android.R.id.content);
         return content.getChildAt(content.getChildCount() - 1);
-    }
-
-    SharedPreferences prefs() {
-        return activity.getSharedPreferences("pref", Context.MODE_PRIVATE);
     }
 
     @Test
@@ -157,7 +151,7 @@ public class SettingsTest extends AppTestBase {
         }
 
         String alert() {
-            return SettingsTest.alert(host);
+            return AppTestBase.alert(host);
         }
     }
 
@@ -242,10 +236,6 @@ public class SettingsTest extends AppTestBase {
         assertTrue(alarmAt(memoDay, -1, 23));
         tap(n.configView, 100, 60);                    // 通知しない
         assertEquals(1, prefs().getInt("notificationday", 0));
-    }
-
-    static String alert(FragmentActivity host) {
-        return ((SimpleAlertDialog) shown(host, "alert")).message;
     }
 
     boolean alarmAt(int[] day, int offset, int hour) {

@@ -20,7 +20,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import jp.lanvarel.shiftdoctor.database.DBManager;
-import jp.lanvarel.shiftdoctor.util.SimpleAlertDialog;
 
 /** Job 12: sharing the shown month from the mail button. */
 public class ShareTest extends AppTestBase {
@@ -42,10 +41,6 @@ public class ShareTest extends AppTestBase {
         click(shown(activity, "maildialog").getView(), action);
     }
 
-    String alert() {
-        return ((SimpleAlertDialog) shown(activity, "alert")).message;
-    }
-
     void installLine() {
         PackageInfo line = new PackageInfo();
         line.packageName = "jp.naver.line.android";
@@ -65,15 +60,15 @@ public class ShareTest extends AppTestBase {
 
         activity.openMailDialog();
         choose("カレンダーをLINEで共有");
-        assertEquals("LINEアプリが見つかりません", alert());
+        assertEquals("LINEアプリが見つかりません", alert(activity));
         installLine();
         activity.openMailDialog();
         choose("カレンダーをLINEで共有");
-        assertTrue(alert().startsWith("Android7.0以降"));
+        assertTrue(alert(activity).startsWith("Android7.0以降"));
 
         activity.openMailDialog();
         choose("カレンダーを画像で保存");
-        assertEquals("アルバムの「Pictures」フォルダに画像を保存しました", alert());
+        assertEquals("アルバムの「Pictures」フォルダに画像を保存しました", alert(activity));
 
         DBManager.getInstance().setMyShift(cm.getNowYear(), cm.getNowMonth(), 2, 1);
         activity.openMailDialog();
@@ -81,7 +76,7 @@ public class ShareTest extends AppTestBase {
         Intent text = shadowOf(activity).getNextStartedActivity();
         assertEquals(cm.getNowMonth() + "月の勤務", text.getStringExtra(Intent.EXTRA_SUBJECT));
         String body = text.getStringExtra(Intent.EXTRA_TEXT);
-        assertTrue(body.contains("\n2日(" + weekday(LocalDate.of(cm.getNowYear(), cm.getNowMonth(), 2)) + ")・・日勤\n"));
+        assertTrue(body.contains("\n2日(" + weekday(today().withDayOfMonth(2)) + ")・・日勤\n"));
 
         activity.openMailDialog();
         choose("シフトをLINEで共有");
@@ -97,7 +92,7 @@ public class ShareTest extends AppTestBase {
     public void deniedPermissionShowsTheErrorAlert() {
         mailButton(false);
         assertNull(shown(activity, "maildialog"));
-        assertEquals("カレンダー画像を保存できません", alert());
+        assertEquals("カレンダー画像を保存できません", alert(activity));
     }
 
     static String weekday(LocalDate d) {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.KeyEvent;
@@ -25,16 +24,12 @@ public class WebTest extends AppTestBase {
     static final String BADGE = "bitmap#ffe53935";
 
     int lastNewDate() {
-        return activity.getSharedPreferences("pref", Context.MODE_PRIVATE).getInt("LastNewDate", 0);
+        return prefs().getInt("LastNewDate", 0);
     }
 
     boolean badge(int lastNewDate) {
-        activity.getSharedPreferences("pref", Context.MODE_PRIVATE).edit().putInt("LastNewDate", lastNewDate).commit();
+        prefs().edit().putInt("LastNewDate", lastNewDate).commit();
         return drawn(activity.tabView).contains(BADGE);
-    }
-
-    static int yyyymmdd(LocalDate d) {
-        return d.getYear() * 10000 + d.getMonthValue() * 100 + d.getDayOfMonth();
     }
 
     void back() {
@@ -73,7 +68,7 @@ public class WebTest extends AppTestBase {
     @Test
     public void newBadgeComesBackEachWeek() {
         tap(activity.tabView, 160, 25);
-        LocalDate tuesday = LocalDate.of(cm.getNowYear(), cm.getNowMonth(), cm.getNowDay()).with(TemporalAdjusters.previousOrSame(DayOfWeek.TUESDAY));
+        LocalDate tuesday = today().with(TemporalAdjusters.previousOrSame(DayOfWeek.TUESDAY));
         assertEquals(yyyymmdd(tuesday), lastNewDate());
         assertFalse(badge(yyyymmdd(tuesday.minusDays(1))));
         assertTrue(badge(yyyymmdd(tuesday.minusDays(2))));
