@@ -57,6 +57,12 @@ public class CalendarJobsTest extends AppTestBase {
         drawn = drawn(calendar());
         assertTrue(drawn.contains("研修#ffffffff"));
         assertTrue(drawn.contains("bitmap#ffef8a1d"));   // the work memo icon
+
+        // the last week stays above the memo area
+        int[] pager = new int[2], memo = new int[2];
+        activity.mViewPager.getLocationInWindow(pager);
+        activity.memoBGImageView.getLocationInWindow(memo);
+        assertTrue(pager[1] + activity.mViewPager.getHeight() <= memo[1]);
     }
 
     @Test

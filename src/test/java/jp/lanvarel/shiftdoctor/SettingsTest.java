@@ -191,7 +191,7 @@ public class SettingsTest extends AppTestBase {
         List<String> rows = drawn(members.memberConfigView);
         assertTrue(rows.contains("Aさん#ff000000") && rows.contains("BHさん#ff000000"));
 
-        tap(members.memberConfigView, 250, 7 + 44 * 59 + 25);   // BHさん ON
+        tap(members.memberConfigView, 230, 7 + 44 * 59 + 25);   // BHさん ON, left part of the switch
         assertEquals(1, db.getMemberList()[59].enabled);
         tap(members.memberConfigView, 250, 7 + 25);             // Aさん OFF
 

@@ -109,7 +109,7 @@ public class MemberConfigView extends GraphicView implements  GestureDetector.On
 			{
 				// The switch side of the row. Enabled is flipped between 0 and 1 via 1 - value,
 				// then the list redraws.
-				if( 240 <= x  )				
+				if( 220 <= x  )				
 				{
 					DBManager dbm =  DBManager.getInstance();
 					DBRowMember[] members = dbm.getMemberList();
