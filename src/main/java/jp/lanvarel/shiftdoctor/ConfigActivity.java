@@ -1,6 +1,7 @@
 package jp.lanvarel.shiftdoctor;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.net.Uri;
@@ -27,7 +28,7 @@ public class ConfigActivity extends Activity{
 		
 		mainView = new View(this);
 		mainView.setId(R.id.view_id);
-		mainView.setBackgroundColor(0xFDF9E3);
+		mainView.setBackgroundColor(0xFFFDF9E3);
 		setContentView(mainView);
 		
 		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
@@ -53,9 +54,11 @@ public class ConfigActivity extends Activity{
 	}
 	public void showReviewPage(){
 		Intent intent = new Intent(Intent.ACTION_VIEW);
-		// Opens the store listing; startActivity throws ActivityNotFoundException if no app
-		// handles market URIs.
+		// Opens the store listing; without an app that handles market URIs nothing opens.
 		intent.setData(Uri.parse("market://details?id=" + "jp.lanvarel.shiftdoctor"));
-		startActivity(intent);
+		try {
+			startActivity(intent);
+		} catch (ActivityNotFoundException e) {
+		}
 	}
 }

@@ -3,6 +3,7 @@ package jp.lanvarel.shiftdoctor;
 import android.Manifest;
 import android.app.AlarmManager;
 import android.app.PendingIntent;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -170,7 +171,7 @@ public class MainActivity extends FragmentActivity implements DialogInterface.On
 
         // A value of 1 marks the extra as absent. The values this class puts into alarms (0 or
         // negative) all count as present.
-        int nd = getIntent().getIntExtra("notificationday", 1);
+        int nd = intent.getIntExtra("notificationday", 1);
         if(nd != 1) {
             fromIntentAndNeedUpdate = true;
             saved_notificationday = nd;
@@ -689,7 +690,10 @@ public class MainActivity extends FragmentActivity implements DialogInterface.On
     public void showReviewPage() {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse("market://details?id=" + "jp.lanvarel.shiftdoctor"));
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+        }
     }
 
     @Override

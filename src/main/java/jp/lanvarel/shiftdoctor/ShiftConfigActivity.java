@@ -32,7 +32,7 @@ public class ShiftConfigActivity extends FragmentActivity implements DialogInter
         // アクティビティのコンテンツ領域のレイアウト存在設定
         LinearLayout layout = new LinearLayout(this);
         layout.setOrientation(LinearLayout.VERTICAL);
-        layout.setBackgroundColor(0xfdf9e3);
+        layout.setBackgroundColor(0xfffdf9e3);
         setContentView(layout);
 
         ShiftConfigHeaderView headerView = new ShiftConfigHeaderView(this);

@@ -102,11 +102,12 @@ public class WebActivity extends Activity{
                 Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 startActivity(i);
             }
-            // Keep the page scrolled past the header for 20 seconds unless the user touches it
+            // Keep the page scrolled past the header for 20 seconds unless the user touches it or
+            // leaves the screen
             new AsyncTask<Void, Void, Void>() {
                 @Override
                 protected Void doInBackground(Void... params) {
-                    for (int i = 0; i < 200; i++) {
+                    for (int i = 0; i < 200 && !isFinishing(); i++) {
                         try {
                             Thread.sleep(100);
                             runOnUiThread(new Runnable() {

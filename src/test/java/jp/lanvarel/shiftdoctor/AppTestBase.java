@@ -143,6 +143,20 @@ public abstract class AppTestBase {
         v.dispatchTouchEvent(up);
     }
 
+    /**
+     * A finger put down at x, y on a view in a scroll view, then moved up: the scroll view takes
+     * the gesture over and the view gets a cancel.
+     */
+    public static void scrollFrom(View v, double x, double y) {
+        View scroll = (View) v.getParent().getParent();
+        float s = v.getWidth() / 320f;
+        long t = SystemClock.uptimeMillis();
+        for (int[] e : new int[][] {{MotionEvent.ACTION_DOWN, 0}, {MotionEvent.ACTION_MOVE, 60}, {MotionEvent.ACTION_UP, 60}}) {
+            scroll.dispatchTouchEvent(MotionEvent.obtain(t, t + e[1], e[0], (float) x * s, (float) (y - e[1]) * s, 0));
+        }
+        idle();
+    }
+
     /** The views of a type under root, in layout order. */
     public static <T extends View> List<T> views(View root, Class<T> type) {
         List<T> out = new ArrayList<>();

@@ -9,6 +9,7 @@ import java.time.LocalDate;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
 import jp.lanvarel.shiftdoctor.database.DBManager;
 import jp.lanvarel.shiftdoctor.view.CalendarView;
@@ -117,6 +118,19 @@ public class CalendarJobsTest extends AppTestBase {
         assertEquals(0, activity.selectedPage);
         assertEquals(cm.getNowMonth(), user.selected_month);
         assertEquals(cm.getNowDay(), user.selected_day);
+    }
+
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void tapOnAScaledScreenSelectsTheDayDrawnThere() {
+        CalendarView v = calendar();
+        LocalDate first = month(0);
+        int last = first.lengthOfMonth();
+        int rows = (int) Math.ceil((lead(first, false) + last) / 7.0);
+        double[] c = cell(v, last, false);
+        // the upper part of the last week's cell
+        tap(v, c[0], c[1] - (v.getHeight() / (v.getWidth() / 320.0) - 45) / rows * 0.3);
+        assertEquals(last, user.selected_day);
     }
 
     @Test

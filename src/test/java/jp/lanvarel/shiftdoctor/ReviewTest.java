@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 /** Job 13: the review prompt at start. */
 public class ReviewTest extends AppTestBase {
@@ -41,6 +42,13 @@ public class ReviewTest extends AppTestBase {
         click(shown(activity, "reviewdialog").getView(), "後で");
         assertEquals(3, prefs().getInt("ReviewState", 0));
         assertNull(shown(activity, "reviewdialog"));
+
+        // はい on a device without a store app: nothing opens, and the app stays
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        startWith(4, daysAgo(1));
+        click(shown(activity, "reviewdialog").getView(), "はい");
+        assertEquals(1, prefs().getInt("ReviewState", 0));
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test

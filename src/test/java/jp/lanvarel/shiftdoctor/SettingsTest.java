@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.AlarmManager;
 import android.app.TimePickerDialog;
 import android.content.Context;
@@ -24,6 +25,8 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import jp.lanvarel.shiftdoctor.database.DBManager;
 import jp.lanvarel.shiftdoctor.database.DBRowShiftType;
@@ -33,6 +36,7 @@ import jp.lanvarel.shiftdoctor.view.ShiftConfigColorView;
 /** Jobs 7 to 10: settings, shift types, members and memo notifications. */
 public class SettingsTest extends AppTestBase {
     DBManager db;
+    ActivityController<? extends FragmentActivity> started;
 
     ConfigActivity openSettings() {
         db = DBManager.getInstance();
@@ -51,9 +55,9 @@ public class SettingsTest extends AppTestBase {
         tap(content(config), 100, rowY);
         Intent intent = shadowOf(config).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        T started = Robolectric.buildActivity(type, intent).setup().get();
-        draw(started);
-        return started;
+        started = Robolectric.buildActivity(type, intent).setup();
+        draw(started.get());
+        return type.cast(started.get());
     }
 
     static View content(Activity a) {
@@ -88,6 +92,10 @@ public class SettingsTest extends AppTestBase {
         assertEquals(config.getString(R.string.qa_mail), mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
         tap(view, 100, 430);
         assertEquals("market://details?id=jp.lanvarel.shiftdoctor", shadowOf(config).getNextStartedActivity().getDataString());
+        // a device without a store app: nothing opens, and the screen stays
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        tap(view, 100, 430);
+        assertNull(shadowOf(config).getNextStartedActivity());
     }
 
     @Test
@@ -102,6 +110,8 @@ public class SettingsTest extends AppTestBase {
 
         tap(list, 250, 7 + 44 * 13 + 25);              // 有休 ON
         assertEquals(1, db.getShiftTypeList()[13].enabled);
+        scrollFrom(list, 250, 7 + 44 * 4 + 25);        // a scroll that starts on 休み's switch
+        assertEquals(1, db.getShiftTypeList()[4].enabled);
 
         tap(list, 100, 7 + 44 * 2 + 25);               // 直明
         ShiftDialog d = new ShiftDialog(shifts);
@@ -186,6 +196,24 @@ public class SettingsTest extends AppTestBase {
     }
 
     @Test
+    public void timePickerAndAlertOutliveRecreation() {
+        ShiftConfigActivity shifts = openFromSettings(ShiftConfigActivity.class, 115);
+        tap(shifts.configView, 100, 7 + 25);
+        new ShiftDialog(shifts).root.findViewById(R.id.text_end_time).performClick();
+        shifts = (ShiftConfigActivity) started.recreate().get();
+        ShiftDialog d = new ShiftDialog(shifts);
+        TimePickerDialog picker = (TimePickerDialog) ((DialogFragment) shown(shifts, "ShiftConfigTimeDialog")).getDialog();
+        picker.updateTime(17, 30);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("17:30", ((TextView) d.root.findViewById(R.id.text_end_time)).getText().toString());
+
+        click(d.root, "保存");
+        started.recreate();
+        AlertDialog alert = (AlertDialog) ((DialogFragment) shown(started.get(), "alert")).getDialog();
+        assertEquals("開始時間を入力してください", shadowOf(alert).getMessage().toString());
+    }
+
+    @Test
     public void memberSettingsSwitchAndRename() {
         MemberConfigActivity members = openFromSettings(MemberConfigActivity.class, 158);
         List<String> rows = drawn(members.memberConfigView);
@@ -194,6 +222,8 @@ public class SettingsTest extends AppTestBase {
         tap(members.memberConfigView, 230, 7 + 44 * 59 + 25);   // BHさん ON, left part of the switch
         assertEquals(1, db.getMemberList()[59].enabled);
         tap(members.memberConfigView, 250, 7 + 25);             // Aさん OFF
+        scrollFrom(members.memberConfigView, 250, 7 + 44 * 3 + 25);
+        assertEquals(1, db.getMemberList()[3].enabled);
 
         tap(members.memberConfigView, 100, 7 + 44 * 59 + 25);
         View dialog = shown(members, "memberconfigdialog").getView();
@@ -235,6 +265,8 @@ public class SettingsTest extends AppTestBase {
         assertEquals(-1, prefs().getInt("notificationday", 0));
         assertTrue(alarmAt(memoDay, -1, 23));
         tap(n.configView, 100, 60);                    // 通知しない
+        assertEquals(1, prefs().getInt("notificationday", 0));
+        scrollFrom(n.configView, 100, 148);
         assertEquals(1, prefs().getInt("notificationday", 0));
     }
 

@@ -45,7 +45,7 @@ public class DBHelper extends SQLiteOpenHelper {
         createShiftType.append("desc");
         createShiftType.append(" TEXT, ");
         createShiftType.append("colornum");
-        createShiftType.append(", INT, ");
+        createShiftType.append(" INT, ");
         createShiftType.append("enabled");
         createShiftType.append(" INT");
         createShiftType.append(", ");

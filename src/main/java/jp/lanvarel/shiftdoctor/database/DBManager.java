@@ -303,6 +303,7 @@ public class DBManager {
                 "colornum",
                 "enabled"};
         Cursor c = db.query("shifttype", col, null, null, null, null, null);
+        c.close();
     	
     	db.beginTransaction();
     	// Types 1 to 11 start enabled and 12 to 15 disabled. colornum starts equal to the index (0

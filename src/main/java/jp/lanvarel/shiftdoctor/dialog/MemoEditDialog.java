@@ -410,8 +410,12 @@ public class MemoEditDialog extends DialogFragment{
                 public void onClick(View v) {
 
 
-                    // This path saves the same four fields as 保存. It does not restore the initial
-                    // selected date, so the selection moves on to the next day.
+                    // This path checks and saves the same four fields as 保存. It does not restore
+                    // the initial selected date, so the selection moves on to the next day.
+                    if(edittextCalendarMemo.length()>4){
+                        new AlertDialog.Builder(getActivity()).setMessage("カレンダー表示メモは4文字以内で入力してください").setNegativeButton("OK", null).show();
+                        return;
+                    }
                     dbManager=DBManager.getInstance();
 
                     dbManager.setMyMemoWorkMemo(year,month,day,edittextWork.getText().toString());

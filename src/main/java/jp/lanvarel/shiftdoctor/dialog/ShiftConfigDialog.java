@@ -80,10 +80,10 @@ public class ShiftConfigDialog extends DialogFragment {
                 Bundle args = new Bundle();
                 startTimeDialog.setArguments(args);
                 startTimeDialog.setCancelable(true);
-                startTimeDialog.parentDialog = ShiftConfigDialog.this;
+                startTimeDialog.setTargetFragment(ShiftConfigDialog.this, 0);
                 // timeType 0 makes the picker call setStartTime on this dialog; 1 makes it call
                 // setEndTime.
-                startTimeDialog.timeType = 0;
+                args.putInt("timeType", 0);
                 startTimeDialog.show(ShiftConfigActivity.activity.getSupportFragmentManager(), "ShiftConfigTimeDialog");
 
             }
@@ -96,8 +96,8 @@ public class ShiftConfigDialog extends DialogFragment {
                 Bundle args = new Bundle();
                 endTimeDialog.setArguments(args);
                 endTimeDialog.setCancelable(true);
-                endTimeDialog.parentDialog = ShiftConfigDialog.this;
-                endTimeDialog.timeType = 1;
+                endTimeDialog.setTargetFragment(ShiftConfigDialog.this, 0);
+                args.putInt("timeType", 1);
                 endTimeDialog.show(ShiftConfigActivity.activity.getSupportFragmentManager(), "ShiftConfigTimeDialog");
 
             }

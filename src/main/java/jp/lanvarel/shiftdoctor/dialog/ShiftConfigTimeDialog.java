@@ -13,7 +13,10 @@ public class ShiftConfigTimeDialog extends DialogFragment implements TimePickerD
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Always opens at 10:00 whatever time is set; 12 or 24 hour mode follows the device
-        // setting.
+        // setting. Type and parent come from the arguments and the target fragment, which survive
+        // recreation.
+        timeType = getArguments().getInt("timeType");
+        parentDialog = (ShiftConfigDialog) getTargetFragment();
         return new TimePickerDialog(getActivity(), this, 10, 0, DateFormat.is24HourFormat(getActivity()));
     }
     @Override

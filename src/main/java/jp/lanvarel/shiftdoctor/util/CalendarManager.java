@@ -343,7 +343,7 @@ public class CalendarManager {
                     }
                 }
             }
-        }else if( year > 2020 && month == 10 && dayOfWeekOrd == 2 && dayOfWeek == 2 ){
+        }else if( year != 2020 && year != 2021 && month == 10 && dayOfWeekOrd == 2 && dayOfWeek == 2 ){
             //体育の日
             return true;
         }else if( month == 11 && day == 3 ){

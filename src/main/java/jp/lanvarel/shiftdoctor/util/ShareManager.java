@@ -117,7 +117,7 @@ public class ShareManager {
         intent.putExtra(Intent.EXTRA_SUBJECT, displayMonth + "月の勤務");
         intent.putExtra(Intent.EXTRA_TEXT, displayMonth + "月の勤務表を送ります");
 
-        intent.setType("text/plain");
+        intent.setType("image/jpeg");
         if (Build.VERSION.SDK_INT >= 24) {
             intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(activity, "jp.lanvarel.shiftdoctor.fileprovider", savedFile));
         } else {

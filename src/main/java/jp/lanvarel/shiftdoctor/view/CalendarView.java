@@ -536,10 +536,10 @@ public class CalendarView extends GraphicView implements
 			int rows = (int) Math.ceil((weekDayNumFirst + last_day_of_this_month + weekDayNumNext2) / 7);
 			int ypoint = (int) (y - 45);
 			int xpoint = (int) (x / 45.714285714f);
-			int s = (int) (heightheight-45);
-			// t is the row height in the same 320-wide units as x and y, truncated to an int.
-			int t = (int) (s / scale / rows);
-			int tt = ypoint / (int) t;
+			double s = heightheight/scale-45;
+			// t is the row height in the same 320-wide units as x and y, as onDraw draws it.
+			double t = s / rows;
+			int tt = (int) (ypoint / t);
 			int daypoint = xpoint + 7*tt ;
 			// Only cells of the shown month can be selected; taps on the dimmed days of
 			// neighbouring months are ignored.

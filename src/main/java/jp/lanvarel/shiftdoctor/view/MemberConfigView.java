@@ -100,7 +100,7 @@ public class MemberConfigView extends GraphicView implements  GestureDetector.On
 	}	
 	
 	@Override
-	public boolean onDown(MotionEvent event) {
+	public boolean onSingleTapUp(MotionEvent event) {
 		float x = event.getX()/(float)scale;
 		float y = event.getY()/(float)scale;
 
@@ -108,7 +108,7 @@ public class MemberConfigView extends GraphicView implements  GestureDetector.On
 			if(7 + (i*44) + 5 <= y &&  y<= 7 + (i*44) + 5 + 33)
 			{
 				// The switch side of the row. Enabled is flipped between 0 and 1 via 1 - value,
-				// then the list redraws.
+				// then the list redraws. A tap flips it; a scroll that starts here does not.
 				if( 220 <= x  )				
 				{
 					DBManager dbm =  DBManager.getInstance();
@@ -151,8 +151,8 @@ public class MemberConfigView extends GraphicView implements  GestureDetector.On
 
 
 	@Override
-	public boolean onSingleTapUp(MotionEvent e) {
-		return false;
+	public boolean onDown(MotionEvent e) {
+		return true;
 	}
 
 

@@ -63,7 +63,8 @@ public class NotificationConfigView extends ConfigView {
 		// Screen pixels back to virtual units; onDraw has set scale by then.
 		float x = event.getX() / (float) scale;
 		float y = event.getY() / (float) scale;
-		if (event.getAction() != MotionEvent.ACTION_DOWN) {
+		// A tap acts when it ends; a scroll that starts here ends in a cancel from the scroll view.
+		if (event.getAction() != MotionEvent.ACTION_UP) {
 			return true;
 		}
 		SharedPreferences.Editor editor = NotificationConfigActivity.activity.getSharedPreferences("pref", Activity.MODE_PRIVATE).edit();

@@ -261,11 +261,11 @@ public class ShiftConfigView extends GraphicView implements GestureDetector.OnGe
 	}
 
 	/**
-	 * The toggle runs here on press, without waiting for tap confirmation. Returning true keeps
-	 * the gesture going so the detector can still report the single tap.
+	 * The toggle runs here when a tap ends, without waiting for tap confirmation. A scroll that
+	 * starts on the switch does not reach it.
 	 */
 	@Override
-	public boolean onDown(MotionEvent e) {
+	public boolean onSingleTapUp(MotionEvent e) {
 
 		//タッチ座標から画面上の座標を計算
 		float matrix_x = e.getX() / (float) this.scale;
@@ -344,9 +344,12 @@ public class ShiftConfigView extends GraphicView implements GestureDetector.OnGe
 	public void onShowPress(MotionEvent event) {
 	}
 
+	/**
+	 * Returning true keeps the gesture going so the detector can still report the taps.
+	 */
 	@Override
-	public boolean onSingleTapUp(MotionEvent event) {
-		return false;
+	public boolean onDown(MotionEvent event) {
+		return true;
 	}
 
 
