@@ -207,7 +207,7 @@ public class MainActivity extends FragmentActivity implements DialogInterface.On
         int nowyear = cml.getNowYear();
         int nowmonth = cml.getNowMonth();
         int nowday = cml.getNowDay();
-        int datewithhour = 0;
+        int datenumber = 0;
         String body = "";
         DBManager db = DBManager.getInstance();
         // i runs over memo days from today (0) to today + 30.
@@ -260,14 +260,14 @@ public class MainActivity extends FragmentActivity implements DialogInterface.On
             intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             intent.putExtra("body", body);
             // Alarm day packed as YYYYMMDD, for example year*10000 + 12*100 + 5 ends in 1205.
-            datewithhour = 10000 * year + 100 * month + day;
-            intent.putExtra("datenumber", datewithhour);
+            datenumber = 10000 * year + 100 * month + day;
+            intent.putExtra("datenumber", datenumber);
             intent.putExtra("notificationday", notificationday);
 
             // The request code is YYYYMMDD*100 + hour. Rerunning for the same day and hour updates
             // the pending alarm instead of adding another. This fits in an int only while the year
             // stays below 2148.
-            pendingIntent = PendingIntent.getBroadcast(this, 100 * datewithhour + notificationhour, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            pendingIntent = PendingIntent.getBroadcast(this, 100 * datenumber + notificationhour, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
             alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
             alarmManager.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent);
@@ -300,14 +300,14 @@ public class MainActivity extends FragmentActivity implements DialogInterface.On
         }
         CalendarManager calendar = CalendarManager.getInstance();
         UserDataManager userDataManager = UserDataManager.getInstance();
-        int isFirstCurrentYear = calendar.getNowYear();
-        int isFirstCurrentMonth = calendar.getNowMonth();
+        int previousYear = calendar.getNowYear();
+        int previousMonth = calendar.getNowMonth();
         calendar.updateCurrentDate();
 
         int shouldCurrentYear = calendar.getNowYear();
         int shouldCurrentMonth = calendar.getNowMonth();
         // If the month changed while paused, jump back to the current-month page and select day 1.
-        if(isFirstCurrentYear!=shouldCurrentYear || isFirstCurrentMonth!=shouldCurrentMonth) {
+        if(previousYear!=shouldCurrentYear || previousMonth!=shouldCurrentMonth) {
             selectedPage = 0;
             selectedPosition = CalendarViewPager.maxpage/2 + selectedPage;
             mViewPager.setCurrentItem(selectedPosition);
@@ -456,7 +456,7 @@ public class MainActivity extends FragmentActivity implements DialogInterface.On
         // The first view registered after onNewIntent clears the list gets the initial selection.
         if(calendarViewList.size()==1) {
             // Selects the memo day for the alarm: offset -1 gives today + 1, and 0 gives today.
-            view.setSelectedDayFromtToday(saved_notificationday * -1);
+            view.setSelectedDayFromToday(saved_notificationday * -1);
             view.invalidate();
             memoView.invalidate();
 

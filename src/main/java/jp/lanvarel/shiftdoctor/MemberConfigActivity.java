@@ -33,7 +33,7 @@ public class MemberConfigActivity extends FragmentActivity implements DialogInte
         WindowManager windowManager = (WindowManager)getSystemService(Context.WINDOW_SERVICE);
         Display display = windowManager.getDefaultDisplay();
         int displayWidthWithDecor = display.getWidth();
-        int displayHieghtWithDecor = display.getHeight();
+        int displayHeightWithDecor = display.getHeight();
 
         double scale = (double)displayWidthWithDecor / 320;
 
@@ -47,7 +47,7 @@ public class MemberConfigActivity extends FragmentActivity implements DialogInte
         outerLayout.addView(headerView);
 
         ScrollView scrollView = new ScrollView(this);
-        LinearLayout.LayoutParams scrollLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, (int)((double)displayHieghtWithDecor - 45 * scale - getStatusBarHeight()));
+        LinearLayout.LayoutParams scrollLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, (int)((double)displayHeightWithDecor - 45 * scale - getStatusBarHeight()));
         outerLayout.addView(scrollView);
 
         // アクティビティのコンテンツ領域のレイアウトを生成

@@ -103,21 +103,21 @@ public class DBHelper extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        StringBuilder mainMemo = new StringBuilder();
-        StringBuilder alterShiftTypeStr1 = new StringBuilder();
-        StringBuilder alterShiftTypeStr2 = new StringBuilder();
+        StringBuilder alterMyMemo = new StringBuilder();
+        StringBuilder alterStartTime = new StringBuilder();
+        StringBuilder alterEndTime = new StringBuilder();
 
         // Each step is gated by the stored version so it runs once. Adding a column that already
         // exists makes SQLite fail with a duplicate column error.
         if(oldVersion < newVersion){        // カレンダーメモを追加
             if(oldVersion <= 2){
-                mainMemo.append("ALTER TABLE ");
-                mainMemo.append("mymemo");
-                mainMemo.append(" ADD ");
-                mainMemo.append("calendarmemo");
-                mainMemo.append(" TEXT");
+                alterMyMemo.append("ALTER TABLE ");
+                alterMyMemo.append("mymemo");
+                alterMyMemo.append(" ADD ");
+                alterMyMemo.append("calendarmemo");
+                alterMyMemo.append(" TEXT");
 
-                db.execSQL(mainMemo.toString());
+                db.execSQL(alterMyMemo.toString());
             }
         }
 
@@ -126,19 +126,19 @@ public class DBHelper extends SQLiteOpenHelper {
             // Databases at version 3 or below lack start and end times. Existing shift types get
             // NULL in both new columns.
             if(oldVersion <= 3){
-                alterShiftTypeStr1.append("ALTER TABLE ");
-                alterShiftTypeStr1.append("shifttype");
-                alterShiftTypeStr1.append(" ADD ");
-                alterShiftTypeStr1.append("starttime");
-                alterShiftTypeStr1.append(" TEXT");
-                db.execSQL(alterShiftTypeStr1.toString());
+                alterStartTime.append("ALTER TABLE ");
+                alterStartTime.append("shifttype");
+                alterStartTime.append(" ADD ");
+                alterStartTime.append("starttime");
+                alterStartTime.append(" TEXT");
+                db.execSQL(alterStartTime.toString());
 
-                alterShiftTypeStr2.append("ALTER TABLE ");
-                alterShiftTypeStr2.append("shifttype");
-                alterShiftTypeStr2.append(" ADD ");
-                alterShiftTypeStr2.append("endtime");
-                alterShiftTypeStr2.append(" TEXT");
-                db.execSQL(alterShiftTypeStr2.toString());
+                alterEndTime.append("ALTER TABLE ");
+                alterEndTime.append("shifttype");
+                alterEndTime.append(" ADD ");
+                alterEndTime.append("endtime");
+                alterEndTime.append(" TEXT");
+                db.execSQL(alterEndTime.toString());
             }
         }
 

@@ -130,11 +130,11 @@ public class DBManager {
     	// Members 1 to 11 start enabled and 12 to 60 disabled. Number is index plus one, so member
     	// N lives at membersArray[N-1].
     	for(int i=0; i<maxMembers; i++){
-    		int checkInt = 0;
+    		int enabled = 0;
     		if(i < 11){
-                checkInt = 1;
+                enabled = 1;
     		}
-    		membersArray[i] = new DBRowMember(i+1, names[i], checkInt);
+    		membersArray[i] = new DBRowMember(i+1, names[i], enabled);
     		StringBuilder insertMembers = new StringBuilder();
     		insertMembers.append("INSERT OR IGNORE INTO ");
     		insertMembers.append("members ");
@@ -605,12 +605,12 @@ public void commitShiftType(DBRowShiftType shift) {
     		}
     		len--;
     	}
-    	String workmemo2 = workmemo.substring(0, workmemo.length() - skip);
+    	String trimmed = workmemo.substring(0, workmemo.length() - skip);
 
 
     	checkMyMemo(year, month, day);
     	ContentValues values = new ContentValues();
-    	values.put("workmemo", workmemo2);
+    	values.put("workmemo", trimmed);
         SQLiteDatabase db = getDb();
         int date = year*10000 + month*100 + day;
 	    db.beginTransaction();
@@ -635,12 +635,12 @@ public void commitShiftType(DBRowShiftType shift) {
     		}
     		len--;
     	}
-    	String privatememo2 = privatememo.substring(0, privatememo.length() - skip);
+    	String trimmed = privatememo.substring(0, privatememo.length() - skip);
 
 
     	checkMyMemo(year, month, day);
     	ContentValues values = new ContentValues();
-    	values.put("privatememo", privatememo2);
+    	values.put("privatememo", trimmed);
         SQLiteDatabase db = getDb();
         int date = year*10000 + month*100 + day;
 	    db.beginTransaction();

@@ -52,9 +52,9 @@ public class MailDialog extends DialogFragment {
         menuview.addView(text);
 
 
-        Button act1 = new Button(getActivity());
-        act1.setText("カレンダーをメールで送信");
-        act1.setOnClickListener(new View.OnClickListener() {
+        Button mailCalendarButton = new Button(getActivity());
+        mailCalendarButton.setText("カレンダーをメールで送信");
+        mailCalendarButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The dialog is dismissed before the action starts, so it is gone before any
@@ -63,22 +63,22 @@ public class MailDialog extends DialogFragment {
                 MainActivity.activity.sendMail();
             }
         });
-        menuview.addView(act1);
+        menuview.addView(mailCalendarButton);
 
-        Button linebtn = new Button(getActivity());
-        linebtn.setText("カレンダーをLINEで共有");
-        linebtn.setOnClickListener(new View.OnClickListener() {
+        Button lineCalendarButton = new Button(getActivity());
+        lineCalendarButton.setText("カレンダーをLINEで共有");
+        lineCalendarButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onDismiss(getDialog());
                 MainActivity.activity.sendLineWithImage();
             }
         });
-        menuview.addView(linebtn);
+        menuview.addView(lineCalendarButton);
 
-        Button act3 = new Button(getActivity());
-        act3.setText("カレンダーを画像で保存");
-        act3.setOnClickListener(new View.OnClickListener() {
+        Button saveImageButton = new Button(getActivity());
+        saveImageButton.setText("カレンダーを画像で保存");
+        saveImageButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Unlike the other buttons, the screenshot is taken while the dialog is still open
@@ -87,40 +87,40 @@ public class MailDialog extends DialogFragment {
                 onDismiss(getDialog());
             }
         });
-        menuview.addView(act3);
+        menuview.addView(saveImageButton);
 
-        Button act2 = new Button(getActivity());
-        act2.setText("シフトをメールで送信");
-        act2.setOnClickListener(new View.OnClickListener() {
+        Button mailShiftButton = new Button(getActivity());
+        mailShiftButton.setText("シフトをメールで送信");
+        mailShiftButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onDismiss(getDialog());
                 MainActivity.activity.sendSMS();
             }
         });
-        menuview.addView(act2);
+        menuview.addView(mailShiftButton);
 
-        Button act4 = new Button(getActivity());
-        act4.setText("シフトをLINEで共有");
-        act4.setOnClickListener(new View.OnClickListener() {
+        Button lineShiftButton = new Button(getActivity());
+        lineShiftButton.setText("シフトをLINEで共有");
+        lineShiftButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onDismiss(getDialog());
                 MainActivity.activity.sendLine();
             }
         });
-        menuview.addView(act4);
+        menuview.addView(lineShiftButton);
 
 
-        Button btn = new Button(getActivity());
-        btn.setText("キャンセル");
-        btn.setOnClickListener(new View.OnClickListener() {
+        Button cancelButton = new Button(getActivity());
+        cancelButton.setText("キャンセル");
+        cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onDismiss(getDialog());
             }
         });
-        menuview.addView(btn);
+        menuview.addView(cancelButton);
 
 
         return menuview;

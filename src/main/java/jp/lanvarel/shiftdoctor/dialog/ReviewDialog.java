@@ -54,11 +54,11 @@ public class ReviewDialog extends DialogFragment {
 			@Override
 			public void onClick(View v) {
 				SharedPreferences pref= MainActivity.activity.getSharedPreferences("pref", Context.MODE_PRIVATE);
-				SharedPreferences.Editor editer=pref.edit();
+				SharedPreferences.Editor editor=pref.edit();
 				// A value of 1 records that the user agreed. commit() writes synchronously, so the
 				// state is stored before the review page opens.
-				editer.putInt("ReviewState", 1);
-				editer.commit();
+				editor.putInt("ReviewState", 1);
+				editor.commit();
 
 
 				ReviewDialog.this.onDismiss(getDialog());
@@ -73,10 +73,10 @@ public class ReviewDialog extends DialogFragment {
 			@Override
 			public void onClick(View v) {
 				SharedPreferences pref= MainActivity.activity.getSharedPreferences("pref", Context.MODE_PRIVATE);
-				SharedPreferences.Editor editer=pref.edit();
+				SharedPreferences.Editor editor=pref.edit();
 				// A value of 3 records "later". No page is opened; the dialog only closes.
-				editer.putInt("ReviewState", 3);
-				editer.commit();
+				editor.putInt("ReviewState", 3);
+				editor.commit();
 
 				ReviewDialog.this.onDismiss(getDialog());
 			}

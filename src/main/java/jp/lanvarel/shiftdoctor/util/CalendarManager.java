@@ -430,14 +430,14 @@ public class CalendarManager {
         return date.get(Calendar.DAY_OF_WEEK_IN_MONTH);
     }
     /**
-     * @fn public int getWeekDay(int year,int month,int day)
+     * @fn public int getWeekOfMonth(int year,int month,int day)
      * @brief 指定年月日の月内の週番号
      * @param year 対象の年
      * @param month 対象の月
      * @param day 対象の日
      * @return 指定年月日における月内の週番号
      */
-    public int getWeekDay(int year,int month,int day){
+    public int getWeekOfMonth(int year,int month,int day){
         Calendar date = Calendar.getInstance();
         date.set(year, month-1, day);
 

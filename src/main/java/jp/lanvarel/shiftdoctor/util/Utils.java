@@ -25,7 +25,7 @@ public class Utils {
      * null throws. Tabs and newlines count as non-space.
      */
     public static boolean onlyContainsSpace(String str) {
-        boolean frag = true;
+        boolean onlySpace = true;
         for (int i = 0 ;
              i < str.length() ;
              i = i + 1) {
@@ -37,10 +37,10 @@ public class Utils {
                 // スペース
             } else {
                 // 一文字でも、スペース以外が含まれているとfalse
-                frag = false;
+                onlySpace = false;
             }
         }
-        return frag;
+        return onlySpace;
     }
 
     public static String getApplicationName(Context context) {
@@ -104,9 +104,9 @@ public class Utils {
      * the user.
      */
     public static boolean checkLocationPermission(Context context) {
-        int pre1 = ActivityCompat.checkSelfPermission(context, "android.permission.ACCESS_FINE_LOCATION");
-        int pre2 = ActivityCompat.checkSelfPermission(context, "android.permission.ACCESS_COARSE_LOCATION");
-        return (pre1 == PackageManager.PERMISSION_GRANTED) && (pre2 == PackageManager.PERMISSION_GRANTED);
+        int fineLocation = ActivityCompat.checkSelfPermission(context, "android.permission.ACCESS_FINE_LOCATION");
+        int coarseLocation = ActivityCompat.checkSelfPermission(context, "android.permission.ACCESS_COARSE_LOCATION");
+        return (fineLocation == PackageManager.PERMISSION_GRANTED) && (coarseLocation == PackageManager.PERMISSION_GRANTED);
     }
 
 }

@@ -44,14 +44,14 @@ public class CalendarView extends GraphicView implements
 		MainActivity.activity.memoView.invalidate();
 		
 	}
-	public void setSelectedDayFromtToday(int ypassage) {
+	public void setSelectedDayFromToday(int dayOffset) {
 		CalendarManager cal = CalendarManager.getInstance();
 		int y = cal.getNowYear();
 		int m = cal.getNowMonth();
 		int d = cal.getNowDay();
-		int yy = cal.getRegularDateYear(y, m, d, ypassage);
-		int mm = cal.getRegularDateMonth(y, m, d, ypassage);
-		int dd = cal.getRegularDateDay(y, m, d, ypassage);
+		int yy = cal.getRegularDateYear(y, m, d, dayOffset);
+		int mm = cal.getRegularDateMonth(y, m, d, dayOffset);
+		int dd = cal.getRegularDateDay(y, m, d, dayOffset);
 		UserDataManager.getInstance().setSelectedDate(yy, mm, dd);
 		MainActivity.activity.memoView.invalidate();
 		
@@ -305,7 +305,7 @@ public class CalendarView extends GraphicView implements
 			// reflect shift
 			if (i > weekDayNumFirst - 1 && i < weekDayNumFirst + last_day_of_this_month) {
 				int dShift=dbManager.getMyShift(y, m, day);
-				int dddShift = dShift;
+				int storedShift = dShift;
 				// Shift ids are 1-based, with 0 meaning no shift. Types whose enabled value is 0
 				// or less are not drawn.
 				if(dShift!=0 && shifttypelist[dShift-1].enabled>0) {
@@ -349,7 +349,7 @@ public class CalendarView extends GraphicView implements
 					}
 					// Without a drawn shift, the calendar memo sits at the bottom of the cell.
 					// Otherwise it moves up to 18 units below the cell top, above the shift box.
-					if (dddShift == 0 || (dddShift!=0 && shifttypelist[dddShift-1].enabled <= 0)) {
+					if (storedShift == 0 || (storedShift!=0 && shifttypelist[storedShift-1].enabled <= 0)) {
 						if(row.calendarmemo.length()>0) {
 							paint.setColor( 0xff808080 );
 							drawTextCenter(row.calendarmemo, x-3, 48+(height/scale-45)*(1+(i/7))/rows-7, 45.714285714f*scale, 9);
@@ -473,7 +473,7 @@ public class CalendarView extends GraphicView implements
 		// タップされたとき
 		float x = e.getX()/(float) scale;
 		float y = e.getY()/(float) scale;
-		int heightheight = MainActivity.calendarHeight;
+		int height = MainActivity.calendarHeight;
 		
 		// セットされた変数の読み込み
 		// BeginFromMonday
@@ -536,7 +536,7 @@ public class CalendarView extends GraphicView implements
 			int rows = (int) Math.ceil((weekDayNumFirst + last_day_of_this_month + weekDayNumNext2) / 7);
 			int ypoint = (int) (y - 45);
 			int xpoint = (int) (x / 45.714285714f);
-			double s = heightheight/scale-45;
+			double s = height/scale-45;
 			// t is the row height in the same 320-wide units as x and y, as onDraw draws it.
 			double t = s / rows;
 			int tt = (int) (ypoint / t);

@@ -119,8 +119,8 @@ public class ConfigView extends GraphicView {
 	 * y is the row top. The 58x25 box starts at y+3 and the label baseline sits at y+22, e.g.
 	 * y=227 gives a box spanning 230–255.
 	 */
-	public  void showConfigButton(int y, boolean evable){
-		if (!evable) {
+	public  void showConfigButton(int y, boolean enabled){
+		if (!enabled) {
 			paint.setColor(0xffb0b0b0);
 			drawRect(240, y + 3, 58, 25 ,1);
 			paint.setColor(Color.WHITE);

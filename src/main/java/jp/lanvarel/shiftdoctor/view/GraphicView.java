@@ -166,18 +166,18 @@ public class GraphicView extends View {
 		int pos =0;
 		while(offset != 0){
 			String newtext = text.substring(pos);			
-			int test = paint.breakText(newtext, true , scalewidth, null);
+			int fitCount = paint.breakText(newtext, true , scalewidth, null);
 			offset = newtext.indexOf('\n');
 			// skip line breaks at the start of the remaining text
 			while (offset == 0){
 				pos++;
 				newtext = text.substring(pos);
-				test = paint.breakText(newtext, true , scalewidth, null);
+				fitCount = paint.breakText(newtext, true , scalewidth, null);
 				offset = newtext.indexOf('\n');
 			}
 			// The line ends at the earlier of the next newline or the last character that fits.
-			if (offset == -1 || offset > test){
-				offset = test;
+			if (offset == -1 || offset > fitCount){
+				offset = fitCount;
 			}
 			
 			

@@ -87,12 +87,12 @@ public class MemberConfigView extends GraphicView implements  GestureDetector.On
 			// The hit band of row i runs from its top+5 to top+38, a 33-unit band.
 			if(7 + (i*44) + 5 <= y &&  y<= 7 + (i*44) + 5 + 33){
 				if( x < 220 ){				
-					MemberConfigDialog ConfigDialog = new MemberConfigDialog();
+					MemberConfigDialog configDialog = new MemberConfigDialog();
 					Bundle bundle = new Bundle();
 					bundle.putInt("index", i);
-					ConfigDialog.setArguments(bundle);
-					ConfigDialog.setCancelable(true);
-					ConfigDialog.show(MemberConfigActivity.activity.getSupportFragmentManager(), "memberconfigdialog");				
+					configDialog.setArguments(bundle);
+					configDialog.setCancelable(true);
+					configDialog.show(MemberConfigActivity.activity.getSupportFragmentManager(), "memberconfigdialog");				
 				}
 			}
 		}
@@ -124,8 +124,8 @@ public class MemberConfigView extends GraphicView implements  GestureDetector.On
 	/**
 	 * Same switch as in ConfigView, shifted left to x 220 to leave room for the arrow at 290.
 	 */
-	public  void showConfigButton(int y, boolean evable){
-		if (!evable) {
+	public  void showConfigButton(int y, boolean enabled){
+		if (!enabled) {
 			paint.setColor(0xffb0b0b0);
 			drawRect(220, y + 3, 58, 25 ,1);
 			paint.setColor(Color.WHITE);
