@@ -735,8 +735,8 @@ public class MainActivity extends FragmentActivity implements DialogInterface.On
         Timber.e("onRequestPermissionsResult");
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
-            // Only request code 5 is handled; results for other codes are ignored.
-            case 5: {
+            // Only the storage request is handled; results for other codes are ignored.
+            case ShareManager.REQUEST_EXTERNAL_STORAGE: {
                 for(int i=0;i<permissions.length;i++) {
                     String permission = permissions[i];
                     int grantResult = grantResults[i];

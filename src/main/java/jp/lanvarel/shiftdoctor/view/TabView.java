@@ -98,7 +98,7 @@ public class TabView extends GraphicView {
 				// touch pixels.
 				if (0 <= x && x <= 213 * scale / 2) {
 					//マンスリーが押されたとき
-					MainActivity.activity.mode = 0;
+					MainActivity.activity.mode = MainActivity.MODE_MAIN;
 
 					// Only switches tabmode from 0 to 1; a press while it is 1 changes nothing
 					// here.
@@ -154,11 +154,11 @@ public class TabView extends GraphicView {
 
 					//Webviewを表示
 					MainActivity.activity.showWebView();
-					MainActivity.activity.mode = 1;
+					MainActivity.activity.mode = MainActivity.MODE_WEB;
 
 				} else if (427 * scale / 2 < x) {
 					//設定画面が押されたとき
-					MainActivity.activity.mode = 2;
+					MainActivity.activity.mode = MainActivity.MODE_CONFIG;
 					//設定に遷移
 					Intent intent = new Intent(MainActivity.activity, ConfigActivity.class);
 					MainActivity.activity.startActivity(intent);
