@@ -45,7 +45,7 @@ public class ConfigActivity extends Activity{
 		String strSub = "シフトドクター(Android)への報告、要望（※件名は変更しないで下さい）";
 		
 		Intent intent = new Intent();
-		intent.setAction(intent.ACTION_SEND);
+		intent.setAction(Intent.ACTION_SEND);
 		 intent.putExtra(Intent.EXTRA_EMAIL, strTo);
 		 intent.putExtra(Intent.EXTRA_SUBJECT, strSub);
 		 // message/rfc822 restricts the chooser to mail apps.

@@ -573,7 +573,7 @@ public class MainActivity extends FragmentActivity implements DialogInterface.On
         // Iterates with keyAt because keys are page offsets that can be negative or sparse.
         for(int i=0;i<calendarViewList.size();i++) {
             int n = calendarViewList.keyAt(i);
-            CalendarView cv = (CalendarView)calendarViewList.get(n);
+            CalendarView cv = calendarViewList.get(n);
             if(cv!=null) {
                 cv.invalidate();
             }

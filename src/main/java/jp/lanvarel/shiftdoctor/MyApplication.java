@@ -41,7 +41,7 @@ public class MyApplication extends Application {
             MainActivity.displayWidth = 320;
             MainActivity.displayHeight = 480;
         }
-        MainActivity.displayScale = (double)MainActivity.displayWidth / 320.0;
+        MainActivity.displayScale = MainActivity.displayWidth / 320.0;
 
         FirebaseApp.initializeApp(this);
 

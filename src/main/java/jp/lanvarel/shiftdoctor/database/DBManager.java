@@ -228,8 +228,7 @@ public class DBManager {
     			activecount++;
     		}
     	}
-    	DBRowMember[] activememberlist;
-    	activememberlist = new DBRowMember[activecount];
+    	DBRowMember[] activememberlist = new DBRowMember[activecount];
     	
     	int j = 0;
     	for(int i=0; i<this.maxMembers; i++){
@@ -297,13 +296,6 @@ public class DBManager {
         };
     	
     	SQLiteDatabase db = getDb();
-        final String col[] = {"number",
-                "name",
-                "desc",
-                "colornum",
-                "enabled"};
-        Cursor c = db.query("shifttype", col, null, null, null, null, null);
-        c.close();
     	
     	db.beginTransaction();
     	// Types 1 to 11 start enabled and 12 to 15 disabled. colornum starts equal to the index (0

@@ -1,5 +1,6 @@
 package jp.lanvarel.shiftdoctor.dialog;
 
+import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
@@ -25,14 +26,13 @@ public class MailDialog extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
 
-        int style = DialogFragment.STYLE_NO_TITLE, theme = 0;
-        setStyle(style, theme);
+        setStyle(DialogFragment.STYLE_NO_TITLE, 0);
 
         LinearLayout menuview = new LinearLayout(getActivity());
         menuview.setBackgroundColor(Color.BLACK);
         menuview.setOrientation(LinearLayout.VERTICAL);
 
-        WindowManager wm = (WindowManager) getActivity().getSystemService(getActivity().WINDOW_SERVICE);
+        WindowManager wm = (WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE);
         Display disp = wm.getDefaultDisplay();
         // Sizes are given for a 320 pixel wide screen and scaled to the real width. On a 1080
         // pixel display the scale is 3.375, the text gets 945 pixels and each margin gets 16

@@ -82,7 +82,7 @@ public class MemoEditDialog extends DialogFragment{
         int width=((WindowManager)getActivity().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getWidth();
 
         // sizes are designed for a 320px wide screen
-        double scale=(double)width/(double)320;
+        double scale=width/320.0;
 
         //「勤務メンバー」タイトルと変更リンク
         {
@@ -94,8 +94,7 @@ public class MemoEditDialog extends DialogFragment{
                 LinearLayout.LayoutParams params=new LinearLayout.LayoutParams(
                         (int)(10*scale),(int)(10*scale)
                 );
-                // The bottom margin is 5*0, which is always zero.
-                params.setMargins((int)(16*scale),(int)(14*scale),(int)(5*scale),(int)(5*0));
+                params.setMargins((int)(16*scale),(int)(14*scale),(int)(5*scale),0);
                 imageView.setLayoutParams(params);
                 layInner.addView(imageView);
             }
@@ -104,7 +103,7 @@ public class MemoEditDialog extends DialogFragment{
                 LinearLayout.LayoutParams params=new LinearLayout.LayoutParams(
                        (int) (140*scale), LinearLayout.LayoutParams.WRAP_CONTENT
                 );
-                params.setMargins((int)(5*0),(int)(10*scale),(int)(5*scale),(int)(5*scale));
+                params.setMargins(0,(int)(10*scale),(int)(5*scale),(int)(5*scale));
                 textView.setLayoutParams(params);
                 textView.setTextColor(Color.BLACK);
                 textView.setTextSize(14);
@@ -124,10 +123,7 @@ public class MemoEditDialog extends DialogFragment{
                 // index in setSpan must change too, or setSpan throws when the text gets shorter.
                 Spannable text=Spannable.Factory.getInstance().newSpannable("メンバー変更");
                 UnderlineSpan uspan=new UnderlineSpan();
-                // The span is not attached yet, so this reads 0 and the underline is set with no
-                // flags.
-                int flag=text.getSpanFlags(uspan);
-                text.setSpan(uspan, 0, 6, flag);
+                text.setSpan(uspan, 0, 6, 0);
                 textView.setText(text, TextView.BufferType.SPANNABLE);
 
                 textView.setOnClickListener(new View.OnClickListener() {
@@ -186,7 +182,7 @@ public class MemoEditDialog extends DialogFragment{
                 LinearLayout.LayoutParams params=new LinearLayout.LayoutParams(
                         (int) (280*scale), LinearLayout.LayoutParams.WRAP_CONTENT
                 );
-                params.setMargins((int)(0),(int)(5*scale),(int)(0),(int)(5*scale));
+                params.setMargins(0,(int)(5*scale),0,(int)(5*scale));
                 textView.setLayoutParams(params);
                 textView.setTextColor(Color.BLACK);
                 textView.setTextSize(14);
@@ -201,7 +197,7 @@ public class MemoEditDialog extends DialogFragment{
             LinearLayout.LayoutParams params=new LinearLayout.LayoutParams(
                     (int) (258*scale),LinearLayout.LayoutParams.WRAP_CONTENT
             );
-            params.setMargins((int)(18*scale),(int)(0),(int)(5*scale),(int)(5*scale));
+            params.setMargins((int)(18*scale),0,(int)(5*scale),(int)(5*scale));
             edittextWork.setLayoutParams(params);
             edittextWork.setTextColor(Color.BLACK);
             edittextWork.setTextSize(14);
@@ -233,7 +229,7 @@ public class MemoEditDialog extends DialogFragment{
                 LinearLayout.LayoutParams params=new LinearLayout.LayoutParams(
                         (int) (280*scale), LinearLayout.LayoutParams.WRAP_CONTENT
                 );
-                params.setMargins((int)(0),(int)(4*scale),(int)(0),(int)(5*scale));
+                params.setMargins(0,(int)(4*scale),0,(int)(5*scale));
                 textView.setLayoutParams(params);
                 textView.setTextColor(Color.BLACK);
                 textView.setTextSize(14);
@@ -247,7 +243,7 @@ public class MemoEditDialog extends DialogFragment{
             LinearLayout.LayoutParams params=new LinearLayout.LayoutParams(
                     (int) (258*scale),LinearLayout.LayoutParams.WRAP_CONTENT
             );
-            params.setMargins((int)(18*scale),(int)(0),(int)(5*scale),(int)(5*scale));
+            params.setMargins((int)(18*scale),0,(int)(5*scale),(int)(5*scale));
             edittextPrivate.setLayoutParams(params);
             edittextPrivate.setTextColor(Color.BLACK);
             edittextPrivate.setTextSize(14);
@@ -277,7 +273,7 @@ public class MemoEditDialog extends DialogFragment{
                 LinearLayout.LayoutParams params=new LinearLayout.LayoutParams(
                         (int) (280*scale), LinearLayout.LayoutParams.WRAP_CONTENT
                 );
-                params.setMargins((int)(0),(int)(4*scale),(int)(0),(int)(5*scale));
+                params.setMargins(0,(int)(4*scale),0,(int)(5*scale));
                 textView.setLayoutParams(params);
                 textView.setTextColor(Color.BLACK);
                 textView.setTextSize(14);
@@ -291,7 +287,7 @@ public class MemoEditDialog extends DialogFragment{
             LinearLayout.LayoutParams params=new LinearLayout.LayoutParams(
                     (int) (120*scale),LinearLayout.LayoutParams.WRAP_CONTENT
             );
-            params.setMargins((int)(18*scale),(int)(0),(int)(5*scale),(int)(5*scale));
+            params.setMargins((int)(18*scale),0,(int)(5*scale),(int)(5*scale));
             edittextCalendarMemo.setLayoutParams(params);
             edittextCalendarMemo.setTextColor(Color.BLACK);
             edittextCalendarMemo.setTextSize(14);

@@ -35,7 +35,7 @@ public class ReviewDialog extends DialogFragment {
 		int width=((WindowManager)getActivity().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getWidth();
 
 		// sizes are designed for a 320px wide screen
-		double scale=(double)width/(double)320;
+		double scale=width/320.0;
 		TextView textview=new TextView(getActivity());
 		LinearLayout.LayoutParams params=new LinearLayout.LayoutParams(
 				(int)(280*scale), LinearLayout.LayoutParams.WRAP_CONTENT

@@ -46,9 +46,7 @@ public class Utils {
     public static String getApplicationName(Context context) {
         // Needs the manifest label to be a string resource. With a literal label, labelRes is 0
         // and getString throws.
-        String name = context.getString(context.getApplicationInfo().labelRes);
-
-        return name;
+        return context.getString(context.getApplicationInfo().labelRes);
     }
 
     public static void showSimpleAlert(FragmentActivity activity, String title, String message) {

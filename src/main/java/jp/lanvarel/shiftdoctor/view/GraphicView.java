@@ -79,7 +79,7 @@ public class GraphicView extends View {
 		canvasHeight = currentCanvas.getHeight();
 		// scale is set only here, so draw calls and touch handlers that divide by it depend on
 		// onDraw running first. Example: a 1080 px canvas gives 3.375, so x=240 maps to 810 px.
-		scale =  ((double)canvasWidth) / ((double)virtualscreenwidth);
+		scale =  canvasWidth / virtualscreenwidth;
 	}
 
 	

@@ -31,12 +31,11 @@ public class MemoEditMemberView extends GraphicView
 
 		
 		int memberCount = activeMembers.length;
-		double firstRowCount = memberCount;
 		int numRow;
 
 		// For example, 12 members give ceil(2.4) = 3 rows, and the last row holds 12 % 5 = 2
 		// cells.
-		numRow = (int)Math.ceil(firstRowCount/5.0);
+		numRow = (int)Math.ceil(memberCount/5.0);
 
 		paint.setColor(0xffffffff);
 
@@ -55,12 +54,10 @@ public class MemoEditMemberView extends GraphicView
 
 			for( int j=0 ; j<endJ ; j++ )
 			{
-				x=(int)( 15 + 52 * j );
-				y=(int)( i * 36 );
+				x= 15 + 52 * j;
+				y= i * 36;
 
-				boolean isEnabled;
-
-				if( memberEnabledArray[activeMembers[i*5+j].number-1]!=0 ) isEnabled=true; else isEnabled=false;
+				boolean isEnabled = memberEnabledArray[activeMembers[i*5+j].number-1]!=0;
 
 				if( isEnabled )
 				{
@@ -86,7 +83,7 @@ public class MemoEditMemberView extends GraphicView
 		ux = event.getX()/scale;
 		uy = event.getY()/scale;
 		
-		int x,y,xmember,ymember;
+		int xmember,ymember;
 
 		int memberCount = activeMembers.length;
 		
@@ -96,11 +93,8 @@ public class MemoEditMemberView extends GraphicView
 			// Uses the same 15 offset and 52 x 36 pitch as onDraw, so keep both in step. Floor
 			// makes taps left of x=15 negative so they are rejected. Gaps between cells count as
 			// the cell to their left or above.
-			x = (int)Math.floor(( ux - 15 ) / 52 );
-			y = (int)Math.floor(( uy ) / 36 );
-
-			xmember=x;
-			ymember=y;
+			xmember = (int)Math.floor(( ux - 15 ) / 52 );
+			ymember = (int)Math.floor(( uy ) / 36 );
 
 			int memberNumber = xmember+ymember*5;
 

@@ -47,14 +47,12 @@ public class MemoShiftView extends GraphicView implements GestureDetector.OnGest
 		paint.setColor( 0xff000000 );
 		
 
-		CalendarManager.getInstance();
 		UserDataManager userdata = UserDataManager.getInstance();
 		
 		int year=userdata.selected_year;
 		int month=userdata.selected_month;
 		int day=userdata.selected_day;
 		DBManager db = DBManager.getInstance();
-		db.findMyMemo(year, month, day);
 		
 		drawText( ""+month+"月"+day+"日のシフト", 12.0, 13.5, 12.0 );
 
@@ -143,10 +141,10 @@ public class MemoShiftView extends GraphicView implements GestureDetector.OnGest
 							if( i*6+j==0 )
 							{
 								paint.setColor( 0xffaaaaaa );
-								drawRoundRect((50*x+13), (39+44*(y-1+1)), 44, 32, (float)1.0, 4 );
+								drawRoundRect((50*x+13), (39+44*(y-1+1)), 44, 32, 1.0, 4 );
 								
 								paint.setColor( backgroundColor[array[i*6+j]] );
-								drawRoundRect((50*x+14), (40+44*(y-1+1)), 42, 30, (float)1.0, 4 );
+								drawRoundRect((50*x+14), (40+44*(y-1+1)), 42, 30, 1.0, 4 );
 								
 								paint.setColor( textColor[array[i*6+j]] );
 
@@ -159,10 +157,10 @@ public class MemoShiftView extends GraphicView implements GestureDetector.OnGest
 								if( backgroundColor[array[i*6+j]] == 0xffffffff )
 								{
 									paint.setColor( 0xffaaaaaa );
-									drawRoundRect((50*x+13), (39+44*(y-1+1)), 44, 32, (float)1.0, 4 );
+									drawRoundRect((50*x+13), (39+44*(y-1+1)), 44, 32, 1.0, 4 );
 								}
 								paint.setColor( backgroundColor[array[i*6+j]] );
-								drawRoundRect((50*x+14), (40+44*(y-1+1)), 42, 30, (float)1.0, 4 );
+								drawRoundRect((50*x+14), (40+44*(y-1+1)), 42, 30, 1.0, 4 );
 								
 								paint.setColor( textColor[array[i*6+j]] );
 

@@ -7,13 +7,10 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.widget.LinearLayout;
 
-import java.util.ArrayList;
-
 import jp.lanvarel.shiftdoctor.MainActivity;
 import jp.lanvarel.shiftdoctor.database.DBManager;
 import jp.lanvarel.shiftdoctor.database.DBRowMyMemo;
 import jp.lanvarel.shiftdoctor.database.DBRowShiftType;
-import jp.lanvarel.shiftdoctor.util.CalendarManager;
 
 /**
  * Shows the selected day's header, member list, work memo and private memo, and sets its own
@@ -26,14 +23,10 @@ public class MemoView extends GraphicView implements GestureDetector.OnGestureLi
 		super(context);
 		
 		gestureDetector = new GestureDetector(MainActivity.activity.getApplicationContext(), this);
-
-		enabledShiftList = new ArrayList<Integer>();
-		
 	}
 	
 	public void onDraw(Canvas canvas) {
 
-		UserDataManager.getInstance();
 		onDrawMemoMode( canvas );
 	}
 
@@ -48,7 +41,6 @@ public class MemoView extends GraphicView implements GestureDetector.OnGestureLi
 		paint.setTypeface( Typeface.DEFAULT );
 		paint.setColor( 0xff000000 );
 
-		CalendarManager.getInstance();
 		UserDataManager userdata = UserDataManager.getInstance();
 		
 		int year=userdata.selected_year;
@@ -149,8 +141,7 @@ public class MemoView extends GraphicView implements GestureDetector.OnGestureLi
 			boolean memberInvisible = MainActivity.activity.getSharedPreferences("pref", Context.MODE_PRIVATE).getBoolean("MemberInvisible", false );
 
 
-			String worklist;
-			worklist = db.getMyMemoMemberListStr(year, month, day);
+			String worklist = db.getMyMemoMemberListStr(year, month, day);
 
 			int worklistlen = worklist.length();
 
@@ -199,13 +190,10 @@ public class MemoView extends GraphicView implements GestureDetector.OnGestureLi
 
 			if( workmemolen > 0 )
 			{
-				int x1;
-
-				x1=15;
 				if( worklistlen>0 && memberInvisible==false  )
 				{
 					paint.setColor( 0xffc0c0c0 );
-					drawLine(x1,nowy,300,nowy,1.0);
+					drawLine(15,nowy,300,nowy,1.0);
 					nowy+=16;
 				}
 				paint.setColor( 0xff000000 );
@@ -216,17 +204,12 @@ public class MemoView extends GraphicView implements GestureDetector.OnGestureLi
 
 			if( privatememolen > 0 )
 			{
-				int x1;
-
-				x1=15;
-
-
 				// && binds before ||, so a separator is drawn whenever a work memo or a visible
 				// member list sits above.
 				if( worklistlen>0 && memberInvisible==false && workmemolen==0 || workmemolen>0 )
 				{
 					paint.setColor( 0xffc0c0c0 );
-					drawLine(x1,nowy,300,nowy,1.0);
+					drawLine(15,nowy,300,nowy,1.0);
 					nowy+=16;
 				}
 				paint.setColor( 0xff000000 );
@@ -248,7 +231,6 @@ public class MemoView extends GraphicView implements GestureDetector.OnGestureLi
         
     
 	}
-	ArrayList<Integer> enabledShiftList;
 
 
 	public boolean onTouchEvent( MotionEvent event )
