@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 
 import jp.lanvarel.shiftdoctor.database.DBManager;
 
-/** Job 11: one alarm a memo day, and the notification it posts. */
+/** One alarm a memo day, and the notification it posts. */
 public class AlarmTest extends AppTestBase {
 
     void memo(int daysFromToday, String work, String priv) {

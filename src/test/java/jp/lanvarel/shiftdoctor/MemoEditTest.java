@@ -20,7 +20,7 @@ import jp.lanvarel.shiftdoctor.database.DBManager;
 import jp.lanvarel.shiftdoctor.database.DBRowMyMemo;
 import jp.lanvarel.shiftdoctor.dialog.MemoEditDialog;
 
-/** Job 5: the memo editor, opened from a day, the memo area or the pencil. */
+/** The memo editor, opened from a day, the memo area or the pencil. */
 public class MemoEditTest extends AppTestBase {
 
     MemoEditDialog dialog() {

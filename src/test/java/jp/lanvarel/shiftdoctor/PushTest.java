@@ -16,7 +16,7 @@ import jp.lanvarel.shiftdoctor.service.MyFirebaseInstanceIDService;
 import jp.lanvarel.shiftdoctor.service.MyFirebaseMessagingService;
 import timber.log.Timber;
 
-/** Job 16: Android starts the push services, and the app's handlers log what came. */
+/** Android starts the push services, and the app's handlers log what came. */
 public class PushTest extends AppTestBase {
 
     @Test

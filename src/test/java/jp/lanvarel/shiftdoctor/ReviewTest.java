@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 13: the review prompt at start. */
+/** The review prompt at start. */
 public class ReviewTest extends AppTestBase {
 
     int daysAgo(int n) {

@@ -33,7 +33,7 @@ import jp.lanvarel.shiftdoctor.database.DBRowShiftType;
 import jp.lanvarel.shiftdoctor.dialog.MemoEditDialog;
 import jp.lanvarel.shiftdoctor.view.ShiftConfigColorView;
 
-/** Jobs 7 to 10: settings, shift types, members and memo notifications. */
+/** Settings, shift types, members and memo notifications. */
 public class SettingsTest extends AppTestBase {
     DBManager db;
     ActivityController<? extends FragmentActivity> started;

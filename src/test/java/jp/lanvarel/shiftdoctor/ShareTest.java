@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import jp.lanvarel.shiftdoctor.database.DBManager;
 
-/** Job 12: sharing the shown month from the mail button. */
+/** Sharing the shown month from the mail button. */
 public class ShareTest extends AppTestBase {
     static final String[] STORAGE = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
 

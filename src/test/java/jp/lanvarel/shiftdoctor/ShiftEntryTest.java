@@ -10,7 +10,7 @@ import org.junit.Test;
 
 import jp.lanvarel.shiftdoctor.database.DBManager;
 
-/** Job 6: entering shifts from the palette of the month tab. */
+/** Entering shifts from the palette of the month tab. */
 public class ShiftEntryTest extends AppTestBase {
 
     @Test

@@ -11,7 +11,7 @@ import org.junit.Test;
 import jp.lanvarel.shiftdoctor.database.DBManager;
 import timber.log.Timber;
 
-/** Job 1: MyApplication, then MainActivity, on a fresh install. */
+/** MyApplication, then MainActivity, on a fresh install. */
 public class StartTest extends AppTestBase {
 
     @Test

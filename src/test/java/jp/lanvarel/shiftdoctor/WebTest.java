@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 
 import jp.lanvarel.shiftdoctor.util.Constants;
 
-/** Jobs 14 and 15: the new-info web tab and the info page. */
+/** The new-info web tab and the info page. */
 public class WebTest extends AppTestBase {
     static final String BADGE = "bitmap#ffe53935";
 

@@ -383,7 +383,6 @@ public class DBManager {
 		commitShiftTypeData(number, values);
 		updateShiftTypeList();
 	}
-	// ここから
     public void setShiftTypeStartTime(int number, String starttime){
         ContentValues values = new ContentValues();
         values.put("starttime", starttime);
@@ -397,7 +396,6 @@ public class DBManager {
         commitShiftTypeData(number, values);
         updateShiftTypeList();
     }
-	// ここまで
     
     public DBRowShiftType[] getShiftTypeList(){
     	if(shiftTypeArray == null){

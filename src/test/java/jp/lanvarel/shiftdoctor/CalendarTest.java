@@ -14,8 +14,8 @@ import org.robolectric.annotation.Config;
 import jp.lanvarel.shiftdoctor.database.DBManager;
 import jp.lanvarel.shiftdoctor.view.CalendarView;
 
-/** Jobs 2 to 4: the month calendar, paging months, selecting a day and Today. */
-public class CalendarJobsTest extends AppTestBase {
+/** The month calendar, paging months, selecting a day and Today. */
+public class CalendarTest extends AppTestBase {
 
     void setMonday(boolean monday) {
         prefs().edit().putBoolean("BeginFromMonday", monday).commit();
