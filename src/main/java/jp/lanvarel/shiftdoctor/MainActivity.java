@@ -419,14 +419,14 @@ public class MainActivity extends FragmentActivity implements DialogInterface.On
         //メモビュー
         memoScrollView = new ScrollView(this);
         memoScrollView.setVerticalFadingEdgeEnabled(false);
-        LinearLayout l = new LinearLayout(this);
-        l.setOrientation(LinearLayout.VERTICAL);
+        LinearLayout memoLayout = new LinearLayout(this);
+        memoLayout.setOrientation(LinearLayout.VERTICAL);
         memoView = new MemoView(this);
         memoView.setBackgroundColor(Color.TRANSPARENT);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams (( int )(320*MainActivity.displayScale), (int)(100*MainActivity.displayScale));
         memoView.setLayoutParams(layoutParams);
-        l.addView(memoView);
-        memoScrollView.addView(l);
+        memoLayout.addView(memoView);
+        memoScrollView.addView(memoLayout);
         flp = new FrameLayout.LayoutParams(( int )(320*MainActivity.displayScale), (int)(127*MainActivity.displayScale));
         flp.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
         // Margin 57 and height 127 put the scroll area at 57..184, inside the 49..199 memo

@@ -76,11 +76,11 @@ public class CalendarView extends GraphicView implements
 		int[] color = new int[] { 0xfffca188, 0xff70f3f3, 0xfff7f59d, 0xfffb767a, 0xffed9aed, 0xffcefba0,
 				0xfff9c31d, 0xffef9f5b, 0xffbcf0fd, 0xffffc0d0, 0xff6296c7, 0xff99af65, 0xfffac498, 0xff7e61a2,
 				0xffffffff, };
-		int[] fr = new int[] { 0xff8b3d00, 0xff155569, 0xffee7047, 0xffffffff, 0xffffffff, 0xff6b8020,
+		int[] textColor = new int[] { 0xff8b3d00, 0xff155569, 0xffee7047, 0xffffffff, 0xffffffff, 0xff6b8020,
 				0xffa15114, 0xffffffff, 0xff1296bc, 0xffbe5150, 0xffffffff, 0xffffffff, 0xff924100,
 				0xffffffff, 0xff808080, };
 		// shifttypelist must hold at least 15 entries, and each colornum must be 0 to 14 to index
-		// color and fr.
+		// color and textColor.
 		int colorId[] = new int[15];
 		for(int i=0;i<15;i++) {
 			colorId[i] = shifttypelist[i].colornum;
@@ -130,10 +130,10 @@ public class CalendarView extends GraphicView implements
 		// 月名表示
 		paint.setColor(0xff8a8a8a);
 		// Entry 0 pads the array so that months 1 to 12 index it directly.
-		String M[] = new String[] {"NON", "JAN", "FEB", "MAR", "APR", "MAY", "JUN", "JUL", "AUG", "SEP", "OCT", "NOV", "DEC"};
+		String monthNames[] = new String[] {"NON", "JAN", "FEB", "MAR", "APR", "MAY", "JUN", "JUL", "AUG", "SEP", "OCT", "NOV", "DEC"};
 		
 		fontsize=12;
-		drawText(M[m], 177, 21, fontsize);
+		drawText(monthNames[m], 177, 21, fontsize);
 		// 曜日表示 MON~SUN
 		paint.setTypeface(Typeface.DEFAULT_BOLD);
 		
@@ -325,7 +325,7 @@ public class CalendarView extends GraphicView implements
 					else
 						drawRoundRect(45.714285714f * (i % 7) +7, 45-23+(height/scale-45)*(1+(i/7))/rows, 32, 21, 1f, 4);
 					
-					paint.setColor(fr[colorId[dShift]]);
+					paint.setColor(textColor[colorId[dShift]]);
 					
 					// A single character moves right by 6 to sit centred in the 32-wide box.
 					if(shifttypelist[dShift].name.length()==1 ) {

@@ -96,14 +96,14 @@ public class MemoEditMemberView extends GraphicView
 			xmember = (int)Math.floor(( ux - 15 ) / 52 );
 			ymember = (int)Math.floor(( uy ) / 36 );
 
-			int memberNumber = xmember+ymember*5;
+			int memberIndex = xmember+ymember*5;
 
 			// The column bound 0..4 stops a tap right of the fifth cell from wrapping into the
-			// next row. memberNumber < memberCount rejects the empty cells after the last member.
-			if( xmember>=0 && xmember<=4 && ymember>=0 && memberNumber<memberCount )
+			// next row. memberIndex < memberCount rejects the empty cells after the last member.
+			if( xmember>=0 && xmember<=4 && ymember>=0 && memberIndex<memberCount )
 			{
 				// 1 - flag flips the value between 0 and 1.
-				memberEnabledArray[activeMembers[memberNumber].number-1] = 1 - memberEnabledArray[activeMembers[memberNumber].number-1];
+				memberEnabledArray[activeMembers[memberIndex].number-1] = 1 - memberEnabledArray[activeMembers[memberIndex].number-1];
 
 				invalidate();
 			}

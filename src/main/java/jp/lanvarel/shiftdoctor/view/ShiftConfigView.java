@@ -245,13 +245,13 @@ public class ShiftConfigView extends GraphicView implements GestureDetector.OnGe
 				//シングルタップだった場合
 				if (matrix_x < 220) {
 					//シフト設定ダイアログを開く
-					ShiftConfigDialog pushDialog = new ShiftConfigDialog();
+					ShiftConfigDialog configDialog = new ShiftConfigDialog();
 					Bundle args = new Bundle();
 					// index is the zero-based row, the same position as in the shift type list.
 					args.putInt("index", i);
-					pushDialog.setArguments(args);
-					pushDialog.setCancelable(true);
-					pushDialog.show(ShiftConfigActivity.activity.getSupportFragmentManager(), "Memberconfigdialog");
+					configDialog.setArguments(args);
+					configDialog.setCancelable(true);
+					configDialog.show(ShiftConfigActivity.activity.getSupportFragmentManager(), "Memberconfigdialog");
 				}
 
 			}
